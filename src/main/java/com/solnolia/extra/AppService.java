@@ -1,0 +1,45 @@
+package com.solnolia.extra;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+
+/**
+ * Waits a delay given by the caller, then opens the launch activity of the named package and stops
+ * itself.
+ */
+public class AppService extends Service{
+	private Handler handler = new Handler();
+	private static long stopDelayed = 2000;
+	private String PackageName;
+	
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+	
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		// The field is static, so the last start command sets the delay for every instance; a
+		// missing extra falls back to 2000 ms.
+		stopDelayed = intent.getIntExtra("Delayed", 2000);
+		PackageName = intent.getStringExtra("PackageName");
+		
+		Runnable run = new Runnable() {
+			public void run() { 
+				Intent LaunchIntent = getPackageManager()
+	        		.getLaunchIntentForPackage(PackageName);
+	    		startActivity(LaunchIntent);
+	    		stopSelf();
+		   }
+		};
+		
+		System.out.println("===AppService stopDelayed " + stopDelayed);
+		// A second start before the delay ends posts another launch; each runnable reads
+		// PackageName when it runs, so both use the latest name.
+		handler.postDelayed(run, stopDelayed);
+		
+		return super.onStartCommand(intent, flags, startId);
+	}
+}
