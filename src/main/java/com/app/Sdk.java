@@ -19,6 +19,7 @@ import com.facebook.GraphResponse;
 import com.facebook.HttpMethod;
 import com.facebook.login.LoginResult;
 import com.facebook.n;
+import com.sdk.account.AccountManager;
 import com.sdk.service.Analytics;
 import com.sdk.service.FacebookManager;
 import com.sdk.service.GameServiceManager;
@@ -26,21 +27,20 @@ import com.sdk.service.ImageUploader;
 import com.sdk.service.RemoteConfig;
 import com.sdk.service.ServerProbe;
 import com.sdk.service.TrackingReporter;
-import com.t.b.AccountManager;
 import com.t.b.PaymentManager;
 import com.t.b.SessionData;
 import com.t.b.UserManager;
-import com.t.c.ApiRequest2;
-import com.t.c.HttpRequest;
-import com.t.c.UploadCallback;
-import com.t.c.UploadRequest;
 import com.sdk.common.AppContext;
 import com.sdk.common.HttpClient;
 import com.sdk.common.InstallTracker;
 import com.sdk.common.PaymentParam;
 import com.sdk.common.SdkUser;
 import com.sdk.common.ServerConfig;
-import com.t.f.Logger;
+import com.sdk.net.ApiRequest2;
+import com.sdk.net.HttpRequest;
+import com.sdk.net.UploadCallback;
+import com.sdk.net.UploadRequest;
+import com.sdk.util.Logger;
 import com.t.listener.AccountListener;
 import com.t.listener.FbFriendCallback;
 import com.t.listener.FbInviteCallback;
@@ -297,6 +297,7 @@ public class Sdk {
 			sharedPreferences.edit().putLong("isFirstInstall", System.currentTimeMillis()).commit();
 		}
 		HttpClient.getInstance().init(context);      	
+		RemoteConfig.fetch();
 		// getHandler() has just created the handler field that the runnable passes on. The install
 		// schedule starts 10,000 ms (10 s) later.
 		getHandler().post(new Runnable() {
@@ -386,7 +387,7 @@ public class Sdk {
 		eventValue.put("af_param_3", serverName);
 		eventValue.put("af_param_4", roleId);
 		AppsFlyerLib.trackEvent(AppContext.getContext(), "createRole", eventValue);
-		TrackingReporter.getInstance(AppContext.getContext()).reportFirstRole(profession, serverId, serverName, roleId, roleName);
+		TrackingReporter.getInstance(AppContext.getContext()).reportFirstRole(serverId, serverName, roleId, roleName, profession);
 	}
 
 	public void upgradeRoleLevel(String profession, String serverId, String serverName, String roleId, String roleName) {
@@ -397,6 +398,22 @@ public class Sdk {
 		eventValue.put("af_param_4", roleId);
 		eventValue.put("af_param_5", roleName);
 		AppsFlyerLib.trackEvent(AppContext.getContext(), "roleLevelUpgrade", eventValue);
+	}
+
+	public void onGameResourceLoading(String resName, String resVersion, long totalSize, long currentSize, float speed) {
+		Map<String, Object> eventValue = new HashMap<String, Object>();
+		eventValue.put("af_param_1", resName);
+		eventValue.put("af_param_2", resVersion);
+		eventValue.put("af_param_3", totalSize);
+		eventValue.put("af_param_4", currentSize);
+		eventValue.put("af_param_5", speed);
+		AppsFlyerLib.trackEvent(AppContext.getContext(), "gameResourceLoading", eventValue);
+	}
+
+	public void onGameResourceLoadError(String error) {
+		Map<String, Object> eventValue = new HashMap<String, Object>();
+		eventValue.put("af_param_1", error);
+		AppsFlyerLib.trackEvent(AppContext.getContext(), "gameResourceLoadError", eventValue);
 	}
 
 
@@ -483,11 +500,11 @@ public class Sdk {
 		final Activity activity = AppContext.getCurrentActivity();
 
 		// The dialog is built once on the activity current at first use and then reused.
-		// setCloseable(false) keeps users from dismissing it while the request is pending.
+		// setBackCancelable(false) keeps users from dismissing it while the request is pending.
 		if (inviteDialog == null) {
 			inviteDialog = new LoadingDialog(activity);
 		}
-		inviteDialog.setCloseable(false);
+		inviteDialog.setBackCancelable(false);
 		inviteDialog.show();
 
 		GraphRequest request = new GraphRequest(

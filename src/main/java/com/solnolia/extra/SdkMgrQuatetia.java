@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.widget.Toast;
 
-import com.quatetia.sdk.QuatetiaSDK;
+import com.app.Sdk;
 import com.sdk.common.PaymentParam;
 import com.sdk.common.SdkUser;
 import com.t.listener.AccountListener;
@@ -71,7 +71,7 @@ public class SdkMgrQuatetia {
 		// SDK.
 		isSDKInitSuccess = true;
 		
-		QuatetiaSDK.getInstance().setAccountListener(new AccountListener() {
+		Sdk.getInstance().setAccountListener(new AccountListener() {
 			@Override
 			public void didLoginSuccess(SdkUser user) {
 				System.out.println("sdk login back");
@@ -95,7 +95,7 @@ public class SdkMgrQuatetia {
 
 		});
 		
-		QuatetiaSDK.getInstance().setPaymentListener(new PaymentListener() {
+		Sdk.getInstance().setPaymentListener(new PaymentListener() {
 			@Override
 			public void paymentStart(String productId) {
 				System.out.println("paymentStart(" + productId + ")");
@@ -150,12 +150,12 @@ public class SdkMgrQuatetia {
 	}
 	
 	public void login(){
-		QuatetiaSDK.getInstance().popLoginView();
+		Sdk.getInstance().showUserCenter();
 	}
 	
 	public void logout(){
 		// Logout opens the same login view as login.
-		QuatetiaSDK.getInstance().popLoginView();
+		Sdk.getInstance().showUserCenter();
 	}
 	
 	public void submitData(int roleCreateTime,
@@ -204,21 +204,21 @@ public class SdkMgrQuatetia {
 		switch (dataType) {
 		    case 1: // 游戏服信息
 		    	System.out.println("sdk >> reportGameServer ");
-		    	QuatetiaSDK.getInstance().reportGameServer(serverId+"", serverName);
+		    	Sdk.getInstance().selectServer(serverId+"", serverName);
 		        break;
 		    case 2: // 创建角色信息
 		    	System.out.println("sdk >> createGameRole ");
-		    	QuatetiaSDK.getInstance().createGameRole(serverId+"", serverName, roleId, roleName, profession);
+		    	Sdk.getInstance().createRole(profession, serverId+"", serverName, roleId, roleName);
 		        break;
 		    case 3: // 角色信息
 		    	System.out.println("sdk >> roleReport ");
 		    	// roleLv must hold a decimal integer here, or parseInt throws
 		    	// NumberFormatException.
-		    	QuatetiaSDK.getInstance().roleReport(profession, serverId+"", serverName, roleId, roleName, Integer.parseInt(roleLv));
+		    	Sdk.getInstance().updateUserInfo(profession, serverId+"", serverName, roleId, roleName, Integer.parseInt(roleLv));
 		        break;
 		    case 4: // 升级信息
 		    	System.out.println("sdk >> roleLevelUpgrade ");
-		    	QuatetiaSDK.getInstance().roleLevelUpgrade(serverId+"", serverName, roleId, roleName, roleLv);
+		    	Sdk.getInstance().upgradeRoleLevel(profession, serverId+"", serverName, roleId, roleName);
 		        break;
 		    default:
 		        break;
@@ -271,25 +271,25 @@ public class SdkMgrQuatetia {
 		// The price comes in hundredths, so 1299 becomes 12.99 in the currency given.
 		float realPrice = price / 100f;
 		PaymentParam param = new PaymentParam(serverId, serverName, userId, userName,productId, productName, realPrice,currency, extraInfo);
-		QuatetiaSDK.getInstance().paymentDefault(param);
+		Sdk.getInstance().pay(param);
 	}
 	
 	public void facebookInvite(){
-		QuatetiaSDK.getInstance().facebookFriendsInvite();
+		Sdk.getInstance().inviteFriends();
 	}
 	
 	public void onGameResLoading(String resName, String resVersion, long totalSize, long currentSize, float speed){
-		QuatetiaSDK.getInstance().onGameResourceLoading(resName, resVersion, totalSize, currentSize, speed);
+		Sdk.getInstance().onGameResourceLoading(resName, resVersion, totalSize, currentSize, speed);
 	}
 	
 	public void onGameResLoadError(String error){
 		System.out.println("onGameResLoadError " + error);
-		QuatetiaSDK.getInstance().onGameResourceLoadError(error);
+		Sdk.getInstance().onGameResourceLoadError(error);
 	}
 	
 	public void shareImg(String shareLink, String pictureLink){
 		System.out.println("shareImg shareLink " + shareLink + ", pictureLink " + pictureLink);
-		QuatetiaSDK.getInstance().shareToFb(shareLink, pictureLink, new FbShareListener() {
+		Sdk.getInstance().shareToFb(shareLink, pictureLink, new FbShareListener() {
 			
 			@Override
 			public void onShareSuccess(String postId) {

@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.util.Log;
 
-import com.quatetia.sdk.QuatetiaSDK;
+import com.app.Sdk;
 import com.tencent.android.tpush.XGNotifaction;
 import com.tencent.android.tpush.XGPushManager;
 import com.tencent.android.tpush.XGPushNotifactionCallback;
@@ -130,7 +130,7 @@ public class StartApp extends Application{
 			registerXGPushCB(getApplicationContext());
 		}
 		
-		QuatetiaSDK.initSDK("1064");
+		Sdk.init("1064", false);
 	} 
 	
 }

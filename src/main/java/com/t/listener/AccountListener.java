@@ -1,7 +1,7 @@
 package com.t.listener;
 
 import com.sdk.common.SdkUser;
-import com.t.util.Logger;
+import com.sdk.util.Logger;
 
 /**
  * Callback for login results; only didCancel has a default, which just logs the cancel.

@@ -7,10 +7,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.t.http.ApiRequest2;
-import com.t.http.HttpRequest;
+import com.sdk.net.ApiRequest2;
+import com.sdk.net.HttpRequest;
+import com.sdk.util.InstallUtil;
 import com.t.http.SignUtil;
-import com.t.util.InstallUtil;
 import com.sdk.common.AppContext;
 import com.sdk.common.DeviceInfo;
 import com.sdk.common.ServerConfig;
@@ -62,7 +62,7 @@ public class InstallReceiver extends BroadcastReceiver {
 			// signature over device data, a salt and the timestamp
 			request.addParam("flag", SignUtil.sign(DeviceInfo.getChannel() + android.os.Build.MODEL + DeviceInfo.getImei() 
 					+ DeviceInfo.getAndroidId() + DeviceInfo.getPackageName2() + "<SIGN_SALT>" + timestamp));
-			request.send(new HttpRequest.RequestCallback() {
+			request.setCallback(new HttpRequest.RequestCallback() {
 				@Override
 				public void onSuccess(HttpRequest request, String result) {
 					InstallUtil.markInstalled(AppContext.getContext());

@@ -34,7 +34,7 @@ public class LoadingDialog extends Dialog {
 	}
 	
 	public LoadingDialog(Context context) {
-		this(context, ResUtil.getLayout("vsgm_tony_process"));
+		this(context, ResUtil.getLayoutId("vsgm_tony_process"));
 	}
 
 	@Override

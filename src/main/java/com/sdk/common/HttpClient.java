@@ -1,0 +1,75 @@
+package com.sdk.common;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.sdk.net.ApiRequest2;
+import com.sdk.net.HttpRequest;
+
+import java.net.HttpURLConnection;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The threads the SDK's requests run on, and the headers every request carries.
+ */
+public class HttpClient {
+
+	private static final HttpClient instance = new HttpClient();
+
+	private ExecutorService executor;
+	private String userAgent = "Sdk";
+
+	public static HttpClient getInstance() {
+		return instance;
+	}
+
+	public synchronized void init(Context context) {
+		if (executor == null) {
+			executor = Executors.newFixedThreadPool(4);
+		}
+		try {
+			userAgent = context.getPackageName() + "/"
+					+ context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			userAgent = context.getPackageName();
+		}
+	}
+
+	/**
+	 * Lets the queued requests finish, then stops the threads; a later request starts new ones.
+	 */
+	public static void release(Context context) {
+		synchronized (instance) {
+			if (instance.executor != null) {
+				instance.executor.shutdown();
+				instance.executor = null;
+			}
+		}
+	}
+
+	public synchronized void submit(Runnable task) {
+		if (executor == null) {
+			executor = Executors.newFixedThreadPool(4);
+		}
+		executor.execute(task);
+	}
+
+	public void prepare(HttpURLConnection connection) {
+		connection.setRequestProperty("User-Agent", userAgent);
+	}
+
+	public static String getErrorMessage(Exception e) {
+		return e.getMessage() != null ? e.getMessage() : e.getClass().getSimpleName();
+	}
+
+	/**
+	 * Posts a saved report to the server.
+	 */
+	public void sendReport(String report, HttpRequest.RequestCallback callback) {
+		ApiRequest2 request = new ApiRequest2("post", ServerConfig.getLoginUrl(), "/report");
+		request.addParam("report", report);
+		request.setCallback(callback);
+		request.execute();
+	}
+}
