@@ -3,6 +3,7 @@ package com.solnolia.extra;
 import android.app.Dialog;
 import android.view.View;
 
+import com.facebook.internal.FacebookInitProvider;
 import com.sdk.common.AppContext;
 import com.sdk.common.ServerConfig;
 import com.unity3d.player.UnityPlayer;
@@ -37,6 +38,8 @@ public abstract class AppTestBase {
 	public void startGame() throws Exception {
 		// Robolectric makes a new Application for each test while the process's statics stay.
 		AppContext.init();
+		// The system creates the manifest's providers at start; Robolectric leaves that to the test.
+		Robolectric.setupContentProvider(FacebookInitProvider.class, "com.quatetia.shenyu.tw.FacebookInitProvider");
 		if (server == null) {
 			server = GameServer.start(ServerConfig.getPort());
 		}
