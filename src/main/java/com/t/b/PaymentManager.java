@@ -25,7 +25,6 @@ public class PaymentManager {
 	private boolean setupOk;
 	private PaymentListener listener;
 
-	private String userId = "";
 	private String serverId = "";
 	private String serverName = "";
 	private String roleId = "";
@@ -66,13 +65,12 @@ public class PaymentManager {
 
 	public synchronized void updateRole(String userId, String profession, String serverId, String serverName,
 			String roleId, String roleName, int level) {
-		this.userId = nonNull(userId);
 		this.serverId = nonNull(serverId);
 		this.serverName = nonNull(serverName);
 		this.roleId = nonNull(roleId);
 		this.roleName = nonNull(roleName);
 		this.level = level;
-		Logger.log("PaymentManager", "orders go to role " + roleId + " (" + profession + ") on server " + serverId);
+		Logger.log("PaymentManager", "orders of user " + userId + " go to role " + roleId + " (" + profession + ") on server " + serverId);
 	}
 
 	public void pay(final PaymentParam param) {
@@ -126,12 +124,11 @@ public class PaymentManager {
 		final String productId = param.getProductId();
 		ApiRequest2 request = new ApiRequest2("post", ServerConfig.getLoginUrl(), "/pay/order");
 		synchronized (this) {
-			String account = param.getAccount();
 			request.addParam("productId", nonNull(productId));
 			request.addParam("productName", nonNull(param.getProductName()));
 			request.addParam("price", String.valueOf(param.getPrice()));
 			request.addParam("currency", nonNull(param.getCurrency()));
-			request.addParam("account", account == null || account.length() == 0 ? userId : account);
+			request.addParam("account", nonNull(param.getAccount()));
 			request.addParam("extraInfo", nonNull(param.getExtraInfo()));
 			request.addParam("serverId", serverId.length() > 0 ? serverId : nonNull(param.getServerId()));
 			request.addParam("serverName", serverName.length() > 0 ? serverName : nonNull(param.getServerName()));

@@ -11,6 +11,9 @@ import gameserver.GameServer;
 
 import org.junit.Test;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -38,9 +41,12 @@ public class InstallReferrerTest extends AppTestBase {
 	public void failedReportLeavesItUnmarkedSoALaterCallReportsAgain() throws Exception {
 		Context context = AppContext.getContext();
 		server.stop();
-		try {
+		try (ServerSocket cutOff = new ServerSocket(ServerConfig.getPort(), 1, InetAddress.getLoopbackAddress())) {
+			cutOff.setSoTimeout(10000);
 			sendReferrer(context);
-			Thread.sleep(500);
+			later(0);
+			cutOff.accept().close();
+			Thread.sleep(300);
 			later(0);
 			assertFalse(InstallUtil.isInstalled(context));
 		} finally {

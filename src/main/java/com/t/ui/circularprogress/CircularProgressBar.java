@@ -9,12 +9,14 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * An arc that spins between start() and stop(); each animation frame advances its rotation.
+ * An arc that spins between start() and stop(); each frame (about 60 a second) advances its
+ * rotation.
  */
 public class CircularProgressBar extends View {
 
 	private static final float SWEEP_ANGLE = 270f;
 	private static final float STEP_DEGREES = 8f;
+	private static final long FRAME_MS = 16;
 
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF bounds = new RectF();
@@ -29,7 +31,7 @@ public class CircularProgressBar extends View {
 			}
 			rotation = (rotation + STEP_DEGREES) % 360f;
 			invalidate();
-			postOnAnimation(this);
+			postDelayed(this, FRAME_MS);
 		}
 	};
 
@@ -52,7 +54,7 @@ public class CircularProgressBar extends View {
 			return;
 		}
 		spinning = true;
-		postOnAnimation(frame);
+		postDelayed(frame, FRAME_MS);
 	}
 
 	/** Stops spinning and drops the pending frame. */
@@ -79,7 +81,7 @@ public class CircularProgressBar extends View {
 		super.onAttachedToWindow();
 		if (spinning) {
 			removeCallbacks(frame);
-			postOnAnimation(frame);
+			postDelayed(frame, FRAME_MS);
 		}
 	}
 
