@@ -1,24 +1,21 @@
 package com.sdk.common;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
 import com.sdk.net.ApiRequest2;
 import com.sdk.net.HttpRequest;
 
-import java.net.HttpURLConnection;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The threads the SDK's requests run on, and the headers every request carries.
+ * The threads the SDK's requests run on.
  */
 public class HttpClient {
 
 	private static final HttpClient instance = new HttpClient();
 
 	private ExecutorService executor;
-	private String userAgent = "Sdk";
 
 	public static HttpClient getInstance() {
 		return instance;
@@ -27,12 +24,6 @@ public class HttpClient {
 	public synchronized void init(Context context) {
 		if (executor == null) {
 			executor = Executors.newFixedThreadPool(4);
-		}
-		try {
-			userAgent = context.getPackageName() + "/"
-					+ context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-		} catch (PackageManager.NameNotFoundException e) {
-			userAgent = context.getPackageName();
 		}
 	}
 
@@ -53,10 +44,6 @@ public class HttpClient {
 			executor = Executors.newFixedThreadPool(4);
 		}
 		executor.execute(task);
-	}
-
-	public void prepare(HttpURLConnection connection) {
-		connection.setRequestProperty("User-Agent", userAgent);
 	}
 
 	public static String getErrorMessage(Exception e) {
