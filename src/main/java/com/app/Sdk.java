@@ -499,10 +499,11 @@ public class Sdk {
 	private void showInvitableFriends() {
 		final Activity activity = AppContext.getCurrentActivity();
 
-		// The dialog is built once on the activity current at first use and then reused.
+		// The dialog is built on the current activity and reused while that activity stays current.
 		// setBackCancelable(false) keeps users from dismissing it while the request is pending.
-		if (inviteDialog == null) {
+		if (inviteDialog == null || inviteDialog.getOwnerActivity() != activity) {
 			inviteDialog = new LoadingDialog(activity);
+			inviteDialog.setOwnerActivity(activity);
 		}
 		inviteDialog.setBackCancelable(false);
 		inviteDialog.show();
@@ -662,8 +663,14 @@ public class Sdk {
 	}
 
 	public void pay(PaymentParam param) {
-        // The payment account is overwritten with the current user id before the payment is sent.
-        param.setAccount(AccountManager.getInstance().getUser().getUserid());
+        // The payment account is overwritten with the current user id before the payment is sent;
+        // with no user the payment fails.
+        SdkUser user = AccountManager.getInstance().getUser();
+        if (user == null) {
+            PaymentManager.getInstance().failed("not logged in");
+            return;
+        }
+        param.setAccount(user.getUserid());
 		PaymentManager.getInstance().pay(param);
 	}
 

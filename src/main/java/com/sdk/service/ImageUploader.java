@@ -36,6 +36,7 @@ public class ImageUploader implements UploadCallback {
 	private UploadDialog dialog;
 	private UploadRequest uploadRequest;
 	private int lastProgress = -1;
+	private volatile boolean cancelled;
 
 	private ImageUploader() {
 	}
@@ -67,6 +68,7 @@ public class ImageUploader implements UploadCallback {
 	}
 	
 	public void cancelUpload() {
+		cancelled = true;
 		if (uploadRequest != null) {
 			uploadRequest.cancel();
 			uploadRequest = null;
@@ -146,9 +148,13 @@ public class ImageUploader implements UploadCallback {
 	public static void deleteRecursively(File file) {
 		if (file.isDirectory()) {
 			// listFiles() can return null for an unreadable directory.
-			for (File f : file.listFiles()) {
-				deleteRecursively(f);
+			File[] files = file.listFiles();
+			if (files != null) {
+				for (File f : files) {
+					deleteRecursively(f);
+				}
 			}
+			file.delete();
 		} else if (file.exists()) {
 			file.delete();
 		}
@@ -169,11 +175,14 @@ public class ImageUploader implements UploadCallback {
 		try {
 			f.createNewFile();
 			FileOutputStream fos = new FileOutputStream(f);
-			// PNG ignores the quality value, so the saved file can end up larger than maxSize, in
-			// which case upload() silently skips it.
-			b.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			fos.flush();
-			fos.close();
+			// JPEG, as the RGB_565 copy has no alpha anyway; a file still larger than maxSize is
+			// skipped by upload().
+			try {
+				b.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (IOException e) {
 			f = null;
 			e.printStackTrace();
@@ -183,13 +192,15 @@ public class ImageUploader implements UploadCallback {
 
 	/**
 	 * Only files larger than maxSize are recompressed. Requires showDialog to have been called
-	 * first, since dialog is used here without a null check.
+	 * first; the dialog shown then gets the compressing state even if it is dismissed meanwhile.
 	 */
 	public void compressAndUpload(final String filePath, final int maxSize) {
 
+		cancelled = false;
 		new Thread() {
 			@Override
 			public void run() {
+				UploadDialog dialog = ImageUploader.this.dialog;
 				File f = new File(filePath);
 				File uploadFile = f;
 				if (f.exists() && f.length() > maxSize) {
@@ -199,19 +210,24 @@ public class ImageUploader implements UploadCallback {
 						dialog.hideCompressing();
 						return;
 					}
+					// scaleBitmap recycles b when it scales, so a retry after that saves the scaled copy.
+					Bitmap scaled = b;
 					try {
-						uploadFile = ImageUploader.saveToCache(ImageUploader.scaleBitmap(b, filePath), filePath);
+						scaled = ImageUploader.scaleBitmap(b, filePath);
+						uploadFile = ImageUploader.saveToCache(scaled, filePath);
 					} catch (OutOfMemoryError e) {
 						System.gc();
 						try {
-							uploadFile = ImageUploader.saveToCache(ImageUploader.scaleBitmap(b, filePath), filePath);
+							uploadFile = ImageUploader.saveToCache(b.isRecycled() ? scaled : ImageUploader.scaleBitmap(b, filePath), filePath);
 						} catch (OutOfMemoryError e1) {
 							System.gc();
 						}
 					}
 					dialog.hideCompressing();
 				}
-				upload(uploadFile, maxSize);
+				if (!cancelled) {
+					upload(uploadFile, maxSize);
+				}
 			}
 		}.start();
 
@@ -289,7 +305,9 @@ public class ImageUploader implements UploadCallback {
 				dialog.onUploadResult(ret, msg);
 			}
 		} catch (Exception e) {
-			
+			if (dialog != null) {
+				dialog.onUploadResult(0, e.getMessage());
+			}
 		}
 	}
 

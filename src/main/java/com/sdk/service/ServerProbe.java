@@ -111,8 +111,11 @@ public class ServerProbe {
 
 				SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 				Socket socket = sslSocketFactory.createSocket();
-				socket.connect(new InetSocketAddress(h, p), 3000);
-				socket.close();
+				try {
+					socket.connect(new InetSocketAddress(h, p), 3000);
+				} finally {
+					socket.close();
+				}
 			} catch (Exception e) {
 				if (ServerConfig.showLog) {
 					e.printStackTrace();

@@ -22,22 +22,29 @@ public class AppService extends Service{
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// The field is static, so the last start command sets the delay for every instance; a
-		// missing extra falls back to 2000 ms.
+		// missing extra falls back to 2000 ms. A restart of the sticky service brings no intent.
+		if (intent == null) {
+			stopSelf();
+			return START_NOT_STICKY;
+		}
 		stopDelayed = intent.getIntExtra("Delayed", 2000);
-		PackageName = intent.getStringExtra("PackageName");
+		final String packageName = PackageName = intent.getStringExtra("PackageName");
 		
 		Runnable run = new Runnable() {
 			public void run() { 
-				Intent LaunchIntent = getPackageManager()
-	        		.getLaunchIntentForPackage(PackageName);
-	    		startActivity(LaunchIntent);
+				// A missing name, or a package that is not installed or has no launch activity,
+				// opens nothing.
+				Intent LaunchIntent = packageName == null ? null : getPackageManager()
+	        		.getLaunchIntentForPackage(packageName);
+				if (LaunchIntent != null) {
+					startActivity(LaunchIntent);
+				}
 	    		stopSelf();
 		   }
 		};
 		
 		System.out.println("===AppService stopDelayed " + stopDelayed);
-		// A second start before the delay ends posts another launch; each runnable reads
-		// PackageName when it runs, so both use the latest name.
+		// A second start before the delay ends posts another launch, each with its own package.
 		handler.postDelayed(run, stopDelayed);
 		
 		return super.onStartCommand(intent, flags, startId);

@@ -15,7 +15,7 @@ public class EventManager {
 	private static final String TAG = "Unity";
 	
 	private static long mLoginTime = 0;
-	private static ArrayList<EventInfo> mEventList;
+	private static ArrayList<EventInfo> mEventList = new ArrayList<EventInfo>();
 
 	public static void setLoginTime(long time){
 		mLoginTime = time;

@@ -13,7 +13,7 @@ public class UnityUtils {
 	}
 
 	public static void call(String callback, String par) {
-		System.out.println("callback " + callback + ", par " + par);
+		System.out.println("callback " + callback);
 		UnityPlayer.UnitySendMessage(defaultGameObj, callback, par);
 	}
 

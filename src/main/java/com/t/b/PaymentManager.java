@@ -168,11 +168,16 @@ public class PaymentManager {
 		request.execute();
 	}
 
-	/** Reports a failure; callers are already on the main thread (billing and request callbacks). */
-	private void failed(String reason) {
-		PaymentListener l = getListener();
-		if (l != null)
-			l.paymentFailed(reason);
+	/** Reports a failure to the listener on the main thread. */
+	public void failed(final String reason) {
+		onMain(new Runnable() {
+			@Override
+			public void run() {
+				PaymentListener l = getListener();
+				if (l != null)
+					l.paymentFailed(reason);
+			}
+		});
 	}
 
 	private synchronized PaymentListener getListener() {

@@ -28,8 +28,8 @@ public class InstallReceiver extends BroadcastReceiver {
 		}
 		
 		Bundle extras = intent.getExtras();
-		// getExtras can return null, in which case this line throws.
-		String referrer = extras.getString("referrer");
+		// getExtras can return null; the referrer is then null.
+		String referrer = extras != null ? extras.getString("referrer") : null;
 		InstallUtil.saveReferrer(context, referrer);
 		scheduleInstall(null, 0);
 	}

@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -91,5 +93,18 @@ public abstract class AppTestBase {
 		shadowOf(getMainLooper()).idle();
 		view(shownDialog(), "btnLogin").performClick();
 		await("login", () -> unity("EskyLogin").size() > before);
+	}
+
+	/** What the action printed to System.out. */
+	protected static String printed(Runnable action) throws Exception {
+		PrintStream original = System.out;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(bytes, true, "UTF-8"));
+		try {
+			action.run();
+		} finally {
+			System.setOut(original);
+		}
+		return bytes.toString("UTF-8");
 	}
 }

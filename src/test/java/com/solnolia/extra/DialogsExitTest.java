@@ -128,14 +128,17 @@ public class DialogsExitTest extends AppTestBase {
 
 	@Test
 	public void imageUploaderShrinksAnOversizedImageShowsProgressAndResultAndCancels() throws Exception {
-		File png = new File(activity.getFilesDir(), "big.png");
-		int[] pixels = new int[400 * 400];
+		// A camera-like photo: 960x1280, colour gradients with grain, as a JPEG of about 250 KB.
+		File photo = new File(activity.getFilesDir(), "photo.jpg");
+		int[] pixels = new int[960 * 1280];
 		Random random = new Random(7);
 		for (int i = 0; i < pixels.length; i++) {
-			pixels[i] = 0xff000000 | random.nextInt(0x1000000);
+			int x = i % 960, y = i / 960;
+			pixels[i] = 0xff000000 | Math.min(255, x * 255 / 960 + random.nextInt(16)) << 16
+					| Math.min(255, y * 255 / 1280 + random.nextInt(16)) << 8 | Math.min(255, (x + y) * 255 / 2240 + random.nextInt(16));
 		}
-		FileOutputStream out = new FileOutputStream(png);
-		Bitmap.createBitmap(pixels, 400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(pixels, 960, 1280, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 		ImageUploader uploader = ImageUploader.getInstance();
 		UploadDialog dialog = uploader.showDialog(activity);
@@ -151,7 +154,7 @@ public class DialogsExitTest extends AppTestBase {
 			}
 		});
 
-		uploader.compressAndUpload(png.getPath(), (int) png.length() - 1);
+		uploader.compressAndUpload(photo.getPath(), 100000);
 		await("upload result", () -> status.getText().toString().startsWith("Upload done"));
 		GameServer.Request sent = server.requests("/upload/image").get(0);
 		// Scaled to the shorter side of Robolectric's 320x470 screen.
@@ -160,12 +163,12 @@ public class DialogsExitTest extends AppTestBase {
 		assertTrue(texts.contains("Compressing image…"));
 		assertTrue(texts.contains("Uploading… 100%"));
 		File cache = new File(activity.getFilesDir(), "uploadCache");
-		assertEquals(sent.file.length, new File(cache, "big.png").length());
+		assertEquals(sent.file.length, new File(cache, "photo.jpg").length());
 		uploader.clearUploadCache();
-		assertEquals(0, cache.list().length);
+		assertFalse(cache.exists());
 
 		texts.clear();
-		uploader.compressAndUpload(png.getPath(), Integer.MAX_VALUE);
+		uploader.compressAndUpload(photo.getPath(), Integer.MAX_VALUE);
 		// Waits without running the main looper, so the answer is still unhandled when cancelled.
 		for (int i = 0; i < 500 && server.requests("/upload/image").size() < 2; i++) {
 			Thread.sleep(20);

@@ -2,6 +2,7 @@ package com.solnolia.extra;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +79,16 @@ public class FacebookTest extends AppTestBase {
 		view(shownDialog(), "back_btn").performClick();
 		later(0);
 		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		// The game's activity is replaced: the next invite's loading shows on the new one.
+		UnityTestActivity next = Robolectric.buildActivity(UnityTestActivity.class).setup().get();
+		activity.finish();
+		SdkMgrQuatetia.getInstance().facebookInvite();
+		Dialog loading = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			loading = d instanceof LoadingDialog ? d : loading;
+		}
+		assertSame(next, ((ContextWrapper) loading.getContext()).getBaseContext());
 	}
 
 	@Test

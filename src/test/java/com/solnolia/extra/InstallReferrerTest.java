@@ -38,6 +38,13 @@ public class InstallReferrerTest extends AppTestBase {
 	}
 
 	@Test
+	public void referrerBroadcastWithoutExtrasStillReportsInstall() throws Exception {
+		Context context = AppContext.getContext();
+		context.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(context.getPackageName()));
+		await("install report", () -> InstallUtil.isInstalled(context));
+	}
+
+	@Test
 	public void failedReportLeavesItUnmarkedSoALaterCallReportsAgain() throws Exception {
 		Context context = AppContext.getContext();
 		server.stop();

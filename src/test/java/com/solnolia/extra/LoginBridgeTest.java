@@ -164,11 +164,12 @@ public class LoginBridgeTest extends AppTestBase {
 	}
 
 	@Test
-	public void unityCallsGoToTheDefaultOrTheNamedObject() {
-		UnityUtils.call("onTest", "1");
+	public void unityCallsGoToTheDefaultOrTheNamedObjectAndLogNoValue() throws Exception {
+		String out = printed(() -> UnityUtils.call("onTest", "pw1"));
+		assertTrue(out, out.startsWith("callback onTest" + System.lineSeparator()));
 		UnityUtils.call("onTest", "2", "Hero");
 		List<String[]> m = UnityPlayer.messages();
-		assertArrayEquals(new String[] { "MonoObject", "onTest", "1" }, m.get(m.size() - 2));
+		assertArrayEquals(new String[] { "MonoObject", "onTest", "pw1" }, m.get(m.size() - 2));
 		assertArrayEquals(new String[] { "Hero", "onTest", "2" }, m.get(m.size() - 1));
 	}
 

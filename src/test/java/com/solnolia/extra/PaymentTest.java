@@ -84,6 +84,14 @@ public class PaymentTest extends AppTestBase {
 	}
 
 	@Test
+	public void payWithNoUserFailsBeforeBilling() throws Exception {
+		AccountManager.getInstance().logout();
+		pay(1299);
+		// Code 2 (failed) comes first: billing never started, which would send code 1.
+		assertTrue(payMessages(1).get(0).contains("\"code\":2"));
+	}
+
+	@Test
 	public void priceOfZeroOrLessReachesNothing() throws Exception {
 		pay(0);
 		pay(-100);

@@ -4,8 +4,10 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 
 import com.app.Sdk;
@@ -20,8 +22,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
@@ -63,6 +63,7 @@ public class PushServicesTest extends AppTestBase {
 	public void pushInBackgroundShowsNotificationOpeningGameAndInFrontOnlyLogs() throws Exception {
 		NotificationManager manager = (NotificationManager) AppContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 		push(XGPushBaseReceiver.TYPE_NOTIFICATION, XGPushBaseReceiver.EXTRA_NOTIFY_ID, 7);
+		EventManager.checkAlarmTime(System.currentTimeMillis(), AppContext.getContext());
 		assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
 		assertTrue(ShadowLog.getLogsForTag("Unity").stream().anyMatch(l -> l.msg.equals(">>>>>>isRunning")));
 
@@ -82,14 +83,24 @@ public class PushServicesTest extends AppTestBase {
 	}
 
 	@Test
-	public void appServiceLaunchesPackageAfterDelayAndStops() {
+	public void appServiceLaunchesEachPackageAfterDelayAndStops() {
 		Application app = AppContext.getApplication();
+		ComponentName other = new ComponentName("com.other.game", "com.other.game.Main");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(other);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(other, launcher);
 		Intent start = new Intent().putExtra("Delayed", 3000).putExtra("PackageName", app.getPackageName());
 		AppService service = Robolectric.buildService(AppService.class, start).create().startCommand(0, 1).get();
+		service.onStartCommand(new Intent().putExtra("Delayed", 3000).putExtra("PackageName", other.getPackageName()), 0, 2);
+		service.onStartCommand(new Intent().putExtra("Delayed", 3000).putExtra("PackageName", "com.not.installed"), 0, 3);
 		later(2900);
 		assertNull(shadowOf(app).getNextStartedActivity());
 		later(100);
+		// Most recent first.
+		assertEquals(other, shadowOf(app).getNextStartedActivity().getComponent());
 		assertEquals(UnityTestActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(app).getNextStartedActivity());
 		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 
@@ -134,18 +145,5 @@ public class PushServicesTest extends AppTestBase {
 		}
 		AppContext.getContext().sendBroadcast(intent);
 		later(0);
-	}
-
-	/** What the action printed to System.out. */
-	private static String printed(Runnable action) throws Exception {
-		PrintStream original = System.out;
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(bytes, true, "UTF-8"));
-		try {
-			action.run();
-		} finally {
-			System.setOut(original);
-		}
-		return bytes.toString("UTF-8");
 	}
 }

@@ -126,6 +126,7 @@ public class GoogleGameFloatView extends FrameLayout implements GameServiceManag
 		if(visibility == View.GONE) {
 			leaderboardsText.setVisibility(View.GONE);
 			achievementText.setVisibility(View.GONE);
+			expanded = false;
 		} else if(visibility == View.VISIBLE) {
 			//如果未登录状态，立即显示
 			if(!GameServiceManager.getInstance().isSignedIn()) {
