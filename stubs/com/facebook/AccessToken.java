@@ -17,17 +17,17 @@ public final class AccessToken {
 	}
 
 	/** The current token, or null when nobody is signed in. */
-	public static AccessToken a() {
+	public static AccessToken getCurrentAccessToken() {
 		return current;
 	}
 
 	/** Makes the given token the current one (null signs out). */
-	public static void setCurrent(AccessToken token) {
+	public static void setCurrentAccessToken(AccessToken token) {
 		current = token;
 	}
 
 	/** The token string. */
-	public String b() {
+	public String getToken() {
 		return token;
 	}
 }

@@ -12,7 +12,7 @@ public final class FacebookRequestError {
 	}
 
 	/** The error message. */
-	public String d() {
+	public String getErrorMessage() {
 		return message;
 	}
 }

@@ -31,7 +31,7 @@ public class GraphRequest {
 	}
 
 	/** Runs the request; the callback gets the response on the main looper. */
-	public void h() {
+	public void executeAsync() {
 		final GraphResponse response = GraphData.answer(token, path, params, method);
 		if (callback != null) {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {

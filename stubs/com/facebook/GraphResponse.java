@@ -16,12 +16,12 @@ public final class GraphResponse {
 	}
 
 	/** The error, or null on success. */
-	public FacebookRequestError a() {
+	public FacebookRequestError getError() {
 		return error;
 	}
 
 	/** The answered object, or null on error. */
-	public JSONObject b() {
+	public JSONObject getJSONObject() {
 		return json;
 	}
 }

@@ -14,11 +14,11 @@ import com.appsflyer.AppsFlyerLib;
 import com.facebook.AccessToken;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.HttpMethod;
 import com.facebook.login.LoginResult;
-import com.facebook.n;
 import com.sdk.account.AccountManager;
 import com.sdk.service.Analytics;
 import com.sdk.service.FacebookManager;
@@ -422,8 +422,8 @@ public class Sdk {
 	LoadingDialog inviteDialog = null; 
 
 	public void inviteFriends() {
-		if (n.a() && n.h() != null) {
-			if (AccessToken.a() == null) {
+		if (FacebookSdk.isInitialized() && FacebookSdk.getApplicationContext() != null) {
+			if (AccessToken.getCurrentAccessToken() == null) {
 
 				FacebookManager.getInstance().login(new FacebookCallback<LoginResult>() {
 					@Override
@@ -444,8 +444,8 @@ public class Sdk {
 	}
 
     public void getFbFriends(final FbFriendCallback callback) {
-        if (n.a() && n.h() != null) {
-            if (AccessToken.a() == null) {
+        if (FacebookSdk.isInitialized() && FacebookSdk.getApplicationContext() != null) {
+            if (AccessToken.getCurrentAccessToken() == null) {
 
                 FacebookManager.getInstance().login(new FacebookCallback<LoginResult>() {
                     @Override
@@ -470,7 +470,7 @@ public class Sdk {
     private void fetchInvitableFriends(final FbFriendCallback callback) {
         showLoading();
         GraphRequest request = new GraphRequest(
-                AccessToken.a(),
+                AccessToken.getCurrentAccessToken(),
                 "/me/invitable_friends",
                 null,
                 HttpMethod.GET,
@@ -478,17 +478,17 @@ public class Sdk {
                     @Override
                     public void onCompleted(GraphResponse response) {
                         hideLoading();
-                        if (response.a() == null
-                                && response.b() != null) {
-                            JSONArray friendJsons = response.b().optJSONArray("data");
+                        if (response.getError() == null
+                                && response.getJSONObject() != null) {
+                            JSONArray friendJsons = response.getJSONObject().optJSONArray("data");
                             callback.onGetFriends(friendJsons);
                         } else {
-                            Logger.log(response.a().d());
+                            Logger.log(response.getError().getErrorMessage());
                         }
                     }
                 });
 
-        request.h();
+        request.executeAsync();
     }
 
 
@@ -509,7 +509,7 @@ public class Sdk {
 		inviteDialog.show();
 
 		GraphRequest request = new GraphRequest(
-				AccessToken.a(),
+				AccessToken.getCurrentAccessToken(),
 				"/me/invitable_friends",
 				null,
 				HttpMethod.GET,
@@ -517,9 +517,9 @@ public class Sdk {
 					@Override
 					public void onCompleted(GraphResponse response) {
 						inviteDialog.dismiss();
-						if (response.a() == null
-								&& response.b() != null) {
-							JSONArray friendJsons = response.b().optJSONArray(
+						if (response.getError() == null
+								&& response.getJSONObject() != null) {
+							JSONArray friendJsons = response.getJSONObject().optJSONArray(
 									"data");
 							System.out.println(friendJsons);
 							ArrayList<FriendInfo> friendsList = new ArrayList<FriendInfo>();
@@ -578,12 +578,12 @@ public class Sdk {
 							fpd.show();
 							
 						} else {
-							Logger.log(response.a().d());
+							Logger.log(response.getError().getErrorMessage());
 						}
 					}
 				});
 
-		request.h();
+		request.executeAsync();
 	}
 
 
@@ -605,8 +605,8 @@ public class Sdk {
 	public void shareToFb(
 			final String pageUrl, final String imageUrl,
 			final FbShareListener listener) {
-		if (n.a() && n.h() != null) {
-			if (AccessToken.a() == null) {
+		if (FacebookSdk.isInitialized() && FacebookSdk.getApplicationContext() != null) {
+			if (AccessToken.getCurrentAccessToken() == null) {
 
 				FacebookManager.getInstance().login(new FacebookCallback<LoginResult>() {
 					@Override
@@ -746,12 +746,12 @@ public class Sdk {
 	}
 
     public void loadFbFriends(final FbFriendCallback callback) {
-        if (n.a() && n.h() != null) {
-            if (AccessToken.a() == null) {
+        if (FacebookSdk.isInitialized() && FacebookSdk.getApplicationContext() != null) {
+            if (AccessToken.getCurrentAccessToken() == null) {
                 FacebookManager.getInstance().login(new FacebookCallback<LoginResult>() {
                     @Override
                     public void onSuccess(LoginResult loginResult) {
-                        requestFriends(AccessToken.a().b(), callback);
+                        requestFriends(AccessToken.getCurrentAccessToken().getToken(), callback);
                     }
                     @Override
                     public void onCancel() {
@@ -761,7 +761,7 @@ public class Sdk {
                     }
                 });		
             } else {
-                requestFriends(AccessToken.a().b(), callback);
+                requestFriends(AccessToken.getCurrentAccessToken().getToken(), callback);
             }
         }
     }

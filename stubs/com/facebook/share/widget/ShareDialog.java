@@ -61,19 +61,19 @@ public class ShareDialog {
 		Bundle params = new Bundle();
 		params.putString("link", content.getLink());
 		params.putString("picture", content.getImageUrl());
-		new GraphRequest(AccessToken.a(), "/me/feed", params, HttpMethod.POST, new GraphRequest.Callback() {
+		new GraphRequest(AccessToken.getCurrentAccessToken(), "/me/feed", params, HttpMethod.POST, new GraphRequest.Callback() {
 			@Override
 			public void onCompleted(GraphResponse response) {
 				if (callback == null) {
 					return;
 				}
-				if (response.a() != null) {
-					callback.onError(new FacebookException(response.a().d()));
+				if (response.getError() != null) {
+					callback.onError(new FacebookException(response.getError().getErrorMessage()));
 				} else {
-					callback.onSuccess(new Sharer.Result(response.b().optString("id")));
+					callback.onSuccess(new Sharer.Result(response.getJSONObject().optString("id")));
 				}
 			}
-		}).h();
+		}).executeAsync();
 	}
 
 	private void cancelled() {

@@ -84,15 +84,15 @@ public class FacebookManager {
 		if (ids != null) {
 			params.putString("to", ids);
 		}
-		new GraphRequest(AccessToken.a(), "/me/apprequests", params, HttpMethod.POST, new GraphRequest.Callback() {
+		new GraphRequest(AccessToken.getCurrentAccessToken(), "/me/apprequests", params, HttpMethod.POST, new GraphRequest.Callback() {
 			@Override
 			public void onCompleted(GraphResponse response) {
-				if (response.a() != null) {
-					callback.onInviteFinish(null, new FacebookException(response.a().d()));
+				if (response.getError() != null) {
+					callback.onInviteFinish(null, new FacebookException(response.getError().getErrorMessage()));
 				} else {
-					callback.onInviteFinish(response.b().optString("id"), null);
+					callback.onInviteFinish(response.getJSONObject().optString("id"), null);
 				}
 			}
-		}).h();
+		}).executeAsync();
 	}
 }

@@ -47,7 +47,7 @@ public class FacebookTest extends AppTestBase {
 
 	@Before
 	public void signedOutWithFriends() throws Exception {
-		AccessToken.setCurrent(null);
+		AccessToken.setCurrentAccessToken(null);
 		JSONArray friends = new JSONArray();
 		for (String f : new String[] { "11Ann", "22Bob", "33Cid" }) {
 			friends.put(new JSONObject().put("id", f.substring(0, 2)).put("name", f.substring(2)).put("picture",
@@ -112,7 +112,7 @@ public class FacebookTest extends AppTestBase {
 		await("friends", () -> got.size() == 1);
 		assertEquals("f1", got.get(0).getJSONObject(0).getString("id"));
 		GameServer.Request request = server.requests("/fb/friends").get(0);
-		assertEquals(AccessToken.a().b(), request.params.get("token"));
+		assertEquals(AccessToken.getCurrentAccessToken().getToken(), request.params.get("token"));
 		assertEquals("r7 Hero 3 42", request.params.get("roleId") + " " + request.params.get("roleName") + " "
 				+ request.params.get("serverId") + " " + request.params.get("level"));
 
@@ -127,7 +127,7 @@ public class FacebookTest extends AppTestBase {
 
 	@Test
 	public void sendInvitePostsTheMessageAndReportsTheRequestOrTheError() throws Exception {
-		AccessToken.setCurrent(new AccessToken("fb-token"));
+		AccessToken.setCurrentAccessToken(new AccessToken("fb-token"));
 		List<Object[]> got = new ArrayList<Object[]>();
 		Sdk.getInstance().sendInvite("Join me", (id, e) -> got.add(new Object[] { id, e }));
 		await("invite", () -> got.size() == 1);

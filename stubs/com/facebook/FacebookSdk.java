@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's (obfuscated) initialization class: holds the app context once the SDK is initialized.
+// Stand-in for the Facebook SDK's FacebookSdk: holds the app context once the SDK is initialized.
 package com.facebook;
 
 import android.content.Context;
@@ -6,14 +6,14 @@ import android.content.Context;
 /**
  * Initialization state of the Facebook stand-in: initialized once it has the application context.
  */
-public final class n {
+public final class FacebookSdk {
 	private static volatile Context context;
 
-	private n() {
+	private FacebookSdk() {
 	}
 
 	/** Initializes with the application context of the given context. */
-	public static synchronized void a(Context c) {
+	public static synchronized void sdkInitialize(Context c) {
 		if (c == null) {
 			throw new FacebookException("context is null");
 		}
@@ -22,12 +22,12 @@ public final class n {
 	}
 
 	/** Whether the SDK has been initialized. */
-	public static boolean a() {
+	public static boolean isInitialized() {
 		return context != null;
 	}
 
 	/** The application context, or null before initialization. */
-	public static Context h() {
+	public static Context getApplicationContext() {
 		return context;
 	}
 }
