@@ -36,7 +36,7 @@ import com.sdk.common.InstallTracker;
 import com.sdk.common.PaymentParam;
 import com.sdk.common.SdkUser;
 import com.sdk.common.ServerConfig;
-import com.sdk.net.ApiRequest2;
+import com.sdk.net.ApiRequest;
 import com.sdk.net.HttpRequest;
 import com.sdk.net.UploadCallback;
 import com.sdk.net.UploadRequest;
@@ -778,7 +778,7 @@ public class Sdk {
             String roleId = user.getRoleId();
             String roleName = user.getRoleName();
             String level = user.getLevel() + "";
-            ApiRequest2 request = ApiRequest2.create(token, userId, serverId, serverName, roleId, roleName, user.getProfession(), level);
+            ApiRequest request = ApiRequest.create(token, userId, serverId, serverName, roleId, roleName, user.getProfession(), level);
             request.setCallback(new HttpRequest.RequestCallback() {
                 @Override
                 public void onStart(HttpRequest request) {

@@ -7,7 +7,7 @@ import com.sdk.common.AppContext;
 import com.sdk.common.DeviceInfo;
 import com.sdk.common.SdkUser;
 import com.sdk.common.ServerConfig;
-import com.sdk.net.ApiRequest2;
+import com.sdk.net.ApiRequest;
 import com.sdk.net.HttpRequest;
 import com.sdk.service.ServerProbe;
 import com.sdk.service.TrackingReporter;
@@ -101,7 +101,7 @@ public class AccountManager {
 	 * listener told and then onLoggedIn run, all on the main thread; a refusal is toasted.
 	 */
 	public void login(final Runnable onLoggedIn) {
-		ApiRequest2 request = new ApiRequest2("post", ServerConfig.getLoginUrl(), "/user/login");
+		ApiRequest request = new ApiRequest("post", ServerConfig.getLoginUrl(), "/user/login");
 		request.addParam("device", DeviceInfo.getDeviceSignature());
 		request.addParam("client_id", ServerConfig.clientId);
 		request.addParam("platform", ServerConfig.platform);

@@ -53,7 +53,7 @@ public class DeviceInfo {
 		return id == null ? "" : id;
 	}
 
-	public static String getPackageName2() {
+	public static String getPackageName() {
 		return AppContext.getContext().getPackageName();
 	}
 }

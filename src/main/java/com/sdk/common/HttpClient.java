@@ -2,7 +2,7 @@ package com.sdk.common;
 
 import android.content.Context;
 
-import com.sdk.net.ApiRequest2;
+import com.sdk.net.ApiRequest;
 import com.sdk.net.HttpRequest;
 
 import java.util.concurrent.ExecutorService;
@@ -54,7 +54,7 @@ public class HttpClient {
 	 * Posts a saved report to the server.
 	 */
 	public void sendReport(String report, HttpRequest.RequestCallback callback) {
-		ApiRequest2 request = new ApiRequest2("post", ServerConfig.getLoginUrl(), "/report");
+		ApiRequest request = new ApiRequest("post", ServerConfig.getLoginUrl(), "/report");
 		request.addParam("report", report);
 		request.setCallback(callback);
 		request.execute();

@@ -1,7 +1,7 @@
 package com.sdk.service;
 
 import com.sdk.common.ServerConfig;
-import com.sdk.net.ApiRequest2;
+import com.sdk.net.ApiRequest;
 import com.sdk.net.HttpRequest;
 import com.sdk.util.Logger;
 
@@ -16,7 +16,7 @@ public class RemoteConfig {
 	private static JSONObject values = new JSONObject();
 
 	public static void fetch() {
-		ApiRequest2 request = new ApiRequest2("post", ServerConfig.getLoginUrl(), "/config");
+		ApiRequest request = new ApiRequest("post", ServerConfig.getLoginUrl(), "/config");
 		request.addParam("client_id", ServerConfig.clientId);
 		request.setCallback(new HttpRequest.RequestCallback() {
 			@Override

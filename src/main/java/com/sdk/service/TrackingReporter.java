@@ -7,7 +7,7 @@ import com.sdk.common.AppContext;
 import com.sdk.common.DeviceInfo;
 import com.sdk.common.SdkUser;
 import com.sdk.common.ServerConfig;
-import com.sdk.net.ApiRequest2;
+import com.sdk.net.ApiRequest;
 import com.sdk.net.HttpRequest;
 import com.sdk.util.InstallUtil;
 import com.sdk.util.Logger;
@@ -46,7 +46,7 @@ public class TrackingReporter {
 		// cleared before the request runs, so a failed first report is still counted as sent.
 		String first = InstallUtil.getString(AppContext.getContext(), "report_first_server", "1");
 		
-		ApiRequest2 request = new ApiRequest2("post", ServerConfig.getLoginUrl(), "/tracking/server");
+		ApiRequest request = new ApiRequest("post", ServerConfig.getLoginUrl(), "/tracking/server");
 		request.addParam("serverId", serverId);
 		request.addParam("serverName", serverName);
 		// Fails with a NullPointerException when no user is logged in, because getUser() is used
@@ -66,7 +66,7 @@ public class TrackingReporter {
 	public void reportFirstRole(String serverId, String serverName, String roleId, String roleName, String profession) {
 		String first = InstallUtil.getString(AppContext.getContext(), "report_first_role", "1");
 		
-		ApiRequest2 request = new ApiRequest2("post", ServerConfig.getLoginUrl(), "/tracking/role");
+		ApiRequest request = new ApiRequest("post", ServerConfig.getLoginUrl(), "/tracking/role");
 		request.addParam("serverId", serverId);
 		request.addParam("serverName", serverName);
 		request.addParam("roleId", roleId);
@@ -89,7 +89,7 @@ public class TrackingReporter {
 		
 		// This posts to the same path as the role report, told apart only by the single "first"
 		// parameter.
-		ApiRequest2 request = new ApiRequest2("post", ServerConfig.getLoginUrl(), "/tracking/role");
+		ApiRequest request = new ApiRequest("post", ServerConfig.getLoginUrl(), "/tracking/role");
 		request.addParam("first", first);
 		
 		InstallUtil.putString(AppContext.getContext(), "report_first_login", "0");
@@ -159,7 +159,7 @@ public class TrackingReporter {
 	private HttpRequest buildHeartbeatRequest() {
 		// The time is in Unix seconds, so 1700000000123 ms becomes "1700000000".
 		String time = System.currentTimeMillis() / 1000L + "";
-		ApiRequest2 request = new ApiRequest2("post", ServerConfig.getApiOnlineUrl(), "");
+		ApiRequest request = new ApiRequest("post", ServerConfig.getApiOnlineUrl(), "");
 		request.setContext(appContext);
 		request.addParam("type", 6);
 		request.addParam("client_id", ServerConfig.clientId);

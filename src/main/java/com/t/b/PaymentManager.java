@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.android.vending.billing.BillingService;
 import com.sdk.common.PaymentParam;
 import com.sdk.common.ServerConfig;
-import com.sdk.net.ApiRequest2;
+import com.sdk.net.ApiRequest;
 import com.sdk.net.HttpRequest;
 import com.sdk.util.Logger;
 import com.t.listener.PaymentListener;
@@ -122,7 +122,7 @@ public class PaymentManager {
 	/** Posts the paid purchase as an order; status 1 means the order is accepted. */
 	private void sendOrder(PaymentParam param, String purchaseToken) {
 		final String productId = param.getProductId();
-		ApiRequest2 request = new ApiRequest2("post", ServerConfig.getLoginUrl(), "/pay/order");
+		ApiRequest request = new ApiRequest("post", ServerConfig.getLoginUrl(), "/pay/order");
 		synchronized (this) {
 			request.addParam("productId", nonNull(productId));
 			request.addParam("productName", nonNull(param.getProductName()));

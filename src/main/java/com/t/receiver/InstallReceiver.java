@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.sdk.net.ApiRequest2;
+import com.sdk.net.ApiRequest;
 import com.sdk.net.HttpRequest;
 import com.sdk.util.InstallUtil;
 import com.t.http.SignUtil;
@@ -55,13 +55,13 @@ public class InstallReceiver extends BroadcastReceiver {
 		// failures are retried on a later call.
 		if(!InstallUtil.isInstalled(AppContext.getContext())) {
 			String host = ServerConfig.getLoginUrl();
-			ApiRequest2 request = new ApiRequest2("post", host, "/tracking/install");
+			ApiRequest request = new ApiRequest("post", host, "/tracking/install");
 			// Timestamp in whole seconds; the same value goes into the signed string.
 			String timestamp = System.currentTimeMillis()/1000 + "";
 			request.addParam("time", timestamp);
 			// signature over device data, a salt and the timestamp
-			request.addParam("flag", SignUtil.sign(DeviceInfo.getChannel() + android.os.Build.MODEL + DeviceInfo.getImei() 
-					+ DeviceInfo.getAndroidId() + DeviceInfo.getPackageName2() + "<SIGN_SALT>" + timestamp));
+			request.addParam("flag", SignUtil.sign(DeviceInfo.getChannel() + Build.MODEL + DeviceInfo.getImei() 
+					+ DeviceInfo.getAndroidId() + DeviceInfo.getPackageName() + "<SIGN_SALT>" + timestamp));
 			request.setCallback(new HttpRequest.RequestCallback() {
 				@Override
 				public void onSuccess(HttpRequest request, String result) {

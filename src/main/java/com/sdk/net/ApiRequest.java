@@ -18,21 +18,21 @@ import java.util.Map;
  * A call of the SDK's server API: its params posted form-encoded to host + path, with the
  * logged-in session.
  */
-public class ApiRequest2 extends HttpRequest {
+public class ApiRequest extends HttpRequest {
 
 	private final Map<String, String> params = new LinkedHashMap<String, String>();
 	private Context context;
 
-	public ApiRequest2(String method, String host, String path) {
+	public ApiRequest(String method, String host, String path) {
 		super(method, host + path);
 	}
 
 	/**
 	 * The friends request: the Facebook token and the user's role.
 	 */
-	public static ApiRequest2 create(String token, String userId, String serverId, String serverName,
+	public static ApiRequest create(String token, String userId, String serverId, String serverName,
 			String roleId, String roleName, String profession, String level) {
-		ApiRequest2 request = new ApiRequest2("post", ServerConfig.getLoginUrl(), "/fb/friends");
+		ApiRequest request = new ApiRequest("post", ServerConfig.getLoginUrl(), "/fb/friends");
 		request.addParam("token", token);
 		request.addParam("userId", userId);
 		request.addParam("serverId", serverId);
