@@ -192,12 +192,12 @@ public class Cocos2dxEditBoxDialog extends Dialog
 		
         WindowManager mWindowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         final int screenHeight = mWindowManager.getDefaultDisplay().getHeight();
-    	// A field in the upper half of the screen gets a transparent background and white text (-1
-    	// is 0xFFFFFFFF). A field in the lower half keeps the default background with black text.
+    	// A field in the upper half of the screen gets a transparent background and white text. A
+    	// field in the lower half keeps the default background with black text.
     	if(mPosy <= screenHeight/2)
     	{
-			mInputEditText.setBackgroundColor(0);
-			mInputEditText.setTextColor(-1);
+			mInputEditText.setBackgroundColor(Color.TRANSPARENT);
+			mInputEditText.setTextColor(Color.WHITE);
     	}
 		else
 		{

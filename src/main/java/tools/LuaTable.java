@@ -116,13 +116,13 @@ public class LuaTable {
      */
     public String GetTableString() {
 
-        Iterator iterator=_map.entrySet().iterator();
+        Iterator<Map.Entry<String, PairData>> iterator=_map.entrySet().iterator();
 
         JSONObject json = new JSONObject();
 
         while(iterator.hasNext()){
 
-            Map.Entry<String, PairData> entry=(Map.Entry<String, PairData>)iterator.next();
+            Map.Entry<String, PairData> entry=iterator.next();
 
             try {
 

@@ -706,7 +706,7 @@ public class Sdk {
 				new File(path), new UploadCallback() {
 					@Override
 					public void onProgress(HttpRequest request,
-							long loaded, long total) {
+							long total, long current) {
 					}
 
 					@Override

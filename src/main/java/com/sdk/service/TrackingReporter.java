@@ -181,7 +181,7 @@ public class TrackingReporter {
 			request.addParam("gold", "0");
 		} else {
 			SdkUser user = am.getUser();
-			request.addParam("user_id", am.getUser().getUserid());
+			request.addParam("user_id", user.getUserid());
 			request.addParam("server_id", user.getServerId());
 			request.addParam("server_name", user.getServerName());
 			request.addParam("role_id", user.getRoleId());

@@ -12,7 +12,6 @@ import android.os.IBinder;
 public class AppService extends Service{
 	private Handler handler = new Handler();
 	private static long stopDelayed = 2000;
-	private String PackageName;
 	
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -28,16 +27,16 @@ public class AppService extends Service{
 			return START_NOT_STICKY;
 		}
 		stopDelayed = intent.getIntExtra("Delayed", 2000);
-		final String packageName = PackageName = intent.getStringExtra("PackageName");
+		final String packageName = intent.getStringExtra("PackageName");
 		
 		Runnable run = new Runnable() {
 			public void run() { 
 				// A missing name, or a package that is not installed or has no launch activity,
 				// opens nothing.
-				Intent LaunchIntent = packageName == null ? null : getPackageManager()
+				Intent launchIntent = packageName == null ? null : getPackageManager()
 	        		.getLaunchIntentForPackage(packageName);
-				if (LaunchIntent != null) {
-					startActivity(LaunchIntent);
+				if (launchIntent != null) {
+					startActivity(launchIntent);
 				}
 	    		stopSelf();
 		   }

@@ -50,8 +50,8 @@ public class EventManager {
 			// An event fires when its alarm time is within one minute either side of now, e.g. now
 			// 600000 and alarm 650000 gives a difference of 50000, which is inside the 60000
 			// window.
-			long alramtime = eventinfo.getAlarmTime(milliSeconds);
-			long timeDiff = alramtime - milliSeconds;
+			long alarmTime = eventinfo.getAlarmTime(milliSeconds);
+			long timeDiff = alarmTime - milliSeconds;
 			if(timeDiff >= -TIME_GAP && timeDiff < TIME_GAP){
 				Log.i(TAG, "Alarm : " + eventinfo.content);
 				

@@ -57,7 +57,7 @@ public class LocalPushService extends Service{
 		    // app are ignored.
 		    isExistsInBackStack = appProcess.processName.equals(packageName)  
 		            && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND; 
-		    if (isExistsInBackStack == true) {  
+		    if (isExistsInBackStack) {  
 		        isRunning = true;
 		        break;  
 		    }  

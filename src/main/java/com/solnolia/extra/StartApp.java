@@ -63,7 +63,7 @@ public class StartApp extends Application{
 		for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {  
 		    isExistsInBackStack = appProcess.processName.equals(packageName)  
 		            && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND; 
-		    if (isExistsInBackStack == true) {  
+		    if (isExistsInBackStack) {  
 		        isRunning = true;
 		        break;  
 		    }  
